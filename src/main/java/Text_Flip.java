@@ -162,7 +162,7 @@ public class Text_Flip extends MIDlet implements CommandListener {
             display.setCurrent(saveBox);
         }
         if (temp == okCommand) {
-            this.saveWin1251("file://" + saveBox.getString(), outputField.getString());
+            this.saveWin1251("file:///" + saveBox.getString(), outputField.getString());
             display.setCurrent(form);
         }
     }

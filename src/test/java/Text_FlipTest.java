@@ -1,11 +1,14 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -75,6 +78,17 @@ public class Text_FlipTest {
         return ((TextField) form.get(1)).getString();
     }
 
+    /** Сохраняет выведенный текст по пути path; возвращает путь, предложенный окном */
+    private static String save(String path) throws Exception {
+        press("Сохранить");
+        TextBox box = (TextBox) waitFor("Сохранить");
+        String offered = box.getString();
+        box.setString(path);
+        press("OK");
+        waitFor("Text_Flip");
+        return offered;
+    }
+
     @Test
     public void job1Flip() throws Exception {
         assertEquals("pl\u0279o\u028D 'oll\u01DD\u0265", flipOnForm("Hello, World"));
@@ -86,6 +100,28 @@ public class Text_FlipTest {
         press("О программе");
         Form about = (Form) waitFor("О программе");
         assertTrue(((StringItem) about.get(0)).getText().startsWith("Text_Flip v 1.0"));
+        press("Назад");
+        waitFor("Text_Flip");
+    }
+
+    @Test
+    public void job3Save() throws Exception {
+        File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/flip.txt");
+        file.delete();
+        assertEquals("тевирп", flipOnForm("Привет"));
+        assertEquals("c/", save("c/flip.txt"));
+        assertArrayEquals("тевирп".getBytes("windows-1251"), Files.readAllBytes(file.toPath()));
+
+        flipOnForm("Да");
+        save("c/flip.txt");
+        assertArrayEquals("ад".getBytes("windows-1251"), Files.readAllBytes(file.toPath()));
+
+        press("Сохранить");
+        ((TextBox) waitFor("Сохранить")).setString("e/other.txt");
+        press("Назад");
+        waitFor("Text_Flip");
+        press("Сохранить");
+        assertEquals("e/other.txt", ((TextBox) waitFor("Сохранить")).getString());
         press("Назад");
         waitFor("Text_Flip");
     }
