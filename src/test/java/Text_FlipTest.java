@@ -40,14 +40,13 @@ public class Text_FlipTest {
     }
 
     private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     /** Ждёт, пока на экране не окажется окно с заголовком title */
     private static Displayable waitFor(String title) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            Displayable d = MIDletBridge.getMIDletAccess() == null ? null
-                    : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+            Displayable d = MIDletBridge.getMIDletAccess() == null ? null : display().getCurrent();
             if (d != null && title.equals(d.getTitle())) {
                 return d;
             }
