@@ -23,8 +23,10 @@ final class FlipTable extends Hashtable {
         this.put("m", String.valueOf('\u026F'));
         this.put("n", "u");
         this.put("p", "d");
+        this.put("q", "b");
         this.put("r", String.valueOf('\u0279'));
         this.put("t", String.valueOf('\u0287'));
+        this.put("u", "n");
         this.put("v", String.valueOf('\u028C'));
         this.put("w", String.valueOf('\u028D'));
         this.put("y", String.valueOf('\u028E'));
@@ -33,16 +35,23 @@ final class FlipTable extends Hashtable {
         this.put("[", "]");
         this.put("(", ")");
         this.put("{", "}");
+        this.put("]", "[");
+        this.put(")", "(");
+        this.put("}", "{");
         this.put("?", String.valueOf('\u00BF'));
         this.put("!", String.valueOf('\u00A1'));
         this.put("'", ",");
         this.put(",", "'");
         this.put("<", ">");
+        this.put(">", "<");
         this.put("_", String.valueOf('\u203E'));
         this.put(";", String.valueOf('\u061B'));
         this.put(String.valueOf('\u203F'), String.valueOf('\u2040'));
+        this.put(String.valueOf('\u2040'), String.valueOf('\u203F'));
         this.put(String.valueOf('\u2045'), String.valueOf('\u2046'));
+        this.put(String.valueOf('\u2046'), String.valueOf('\u2045'));
         this.put(String.valueOf('\u2234'), String.valueOf('\u2235'));
+        this.put(String.valueOf('\u2235'), String.valueOf('\u2234'));
         this.put("\r", "\n");
     }
 }

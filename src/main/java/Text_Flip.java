@@ -33,6 +33,8 @@ public class Text_Flip extends MIDlet implements CommandListener {
     private Display display;
     private boolean firstSave = true;
     private String savePath;
+    /** Знаки Windows-1251 с кодами 0x80-0xBF по порядку (код 0x98 не занят) */
+    private static final String WIN1251 = "ЂЃ‚ѓ„…†‡€‰Љ‹ЊЌЋЏђ‘’“”•–—?™љ›њќћџ\u00A0ЎўЈ¤Ґ¦§Ё©Є«¬\u00AD®Ї°±Ііґµ¶·ё№є»јЅѕї";
 
     public Text_Flip() {
         display = Display.getDisplay(this);
@@ -95,7 +97,7 @@ public class Text_Flip extends MIDlet implements CommandListener {
 
     public void saveWin1251(String url, String text) {
         try {
-            FileConnection fc = (FileConnection) Connector.open(url, Connector.WRITE);
+            FileConnection fc = (FileConnection) Connector.open(url, Connector.READ_WRITE);
             if (fc.exists()) {
                 fc.delete();
             }
@@ -114,9 +116,13 @@ public class Text_Flip extends MIDlet implements CommandListener {
             byte[] buf = new byte[text.length() + 1];
             for (int i = 0; i < buf.length - 1; i++) {
                 char ch = text.charAt(i);
-                // кириллица из Unicode в Windows-1251 сдвигом кода
-                if (ch > 255) {
+                // кириллица из Unicode в Windows-1251 сдвигом кода, прочие знаки
+                // выше 127 по таблице WIN1251, а которых там нет, как '?'
+                if (ch >= '\u0410' && ch <= '\u044F') {
                     buf[i] = (byte) (ch - 848);
+                } else if (ch > 127) {
+                    int code = WIN1251.indexOf(ch);
+                    buf[i] = (byte) (code < 0 ? '?' : 0x80 + code);
                 } else {
                     buf[i] = (byte) ch;
                 }

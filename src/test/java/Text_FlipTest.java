@@ -134,19 +134,19 @@ public class Text_FlipTest {
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
-    /** Переворот: обратный порядок, нижний регистр, замена по таблице, прочие символы как есть */
+    /** Переворот: обратный порядок, нижний регистр, замена по таблице в обе стороны, прочие символы как есть */
     @Test
     public void flipRules() {
-        assertEquals("\n\u00BFад", TextFlipper.flip("Да?\r"));
+        assertEquals("\n\u00BF(nb) ад", TextFlipper.flip("Да (qu)?\r"));
     }
 
-    /** Запись: кириллица в Windows-1251, CR как LF, ASCII как есть */
+    /** Запись: кириллица и ё в Windows-1251, CR как LF, ASCII как есть, знаки не из Windows-1251 как '?' */
     @Test
     public void addTextRules() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // экземпляр из загрузчика эмулятора
         midlet.getClass().getMethod("addText", new Class[] {String.class, DataOutputStream.class})
-                .invoke(midlet, new Object[] {"Я\r!z", new DataOutputStream(out)});
-        assertArrayEquals(new byte[] {(byte) 0xDF, 10, '!', 'z'}, out.toByteArray());
+                .invoke(midlet, new Object[] {"Я\r!z\u0250ё", new DataOutputStream(out)});
+        assertArrayEquals(new byte[] {(byte) 0xDF, 10, '!', 'z', '?', (byte) 0xB8}, out.toByteArray());
     }
 }
