@@ -136,24 +136,24 @@ public class Text_Flip extends MIDlet implements CommandListener {
         }
     }
 
-    public void commandAction(Command temp, Displayable disp) {
-        if (temp == flipCommand) {
+    public void commandAction(Command command, Displayable disp) {
+        if (command == flipCommand) {
             outputField.setString(TextFlipper.flip(inputField.getString()));
         }
-        if (temp == exitCommand) {
+        if (command == exitCommand) {
             destroyApp(true);
         }
 
-        if (temp == aboutCommand) {
+        if (command == aboutCommand) {
             display.setCurrent(aboutForm);
         }
-        if (temp == backCommand) {
+        if (command == backCommand) {
             if (!firstSave) {
                 savePath = saveBox.getString();
             }
             display.setCurrent(form);
         }
-        if (temp == saveCommand) {
+        if (command == saveCommand) {
 
             if (firstSave) {
                 Enumeration e = FileSystemRegistry.listRoots();
@@ -167,7 +167,7 @@ public class Text_Flip extends MIDlet implements CommandListener {
             saveBox.setCommandListener(this);
             display.setCurrent(saveBox);
         }
-        if (temp == okCommand) {
+        if (command == okCommand) {
             this.saveWin1251("file:///" + saveBox.getString(), outputField.getString());
             display.setCurrent(form);
         }
