@@ -157,7 +157,7 @@ public class Text_Flip extends MIDlet implements CommandListener {
 
             if (firstSave) {
                 Enumeration e = FileSystemRegistry.listRoots();
-                savePath = new String((String) (e.nextElement()));
+                savePath = (String) e.nextElement();
             }
             firstSave = false;
             saveBox = new TextBox("Сохранить", savePath, 1000, TextField.ANY);
