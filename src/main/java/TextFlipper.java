@@ -23,14 +23,14 @@ public final class TextFlipper {
             String lText = aText.toLowerCase();
             char[] lCharText = lText.toCharArray();
             String c;
-            String text;
+            String replacement;
             String flipped = "";
             int mirror = (lText.length() - 1);
             for (int i = mirror; i >= 0; i--) {
                 c = String.valueOf(lText.charAt(i));
-                text = (String) table.get(c);
-                if (text != null) {
-                    lCharText[mirror - i] = text.charAt(0);
+                replacement = (String) table.get(c);
+                if (replacement != null) {
+                    lCharText[mirror - i] = replacement.charAt(0);
                 } else {
                     lCharText[mirror - i] = lText.charAt(i);
                 }
