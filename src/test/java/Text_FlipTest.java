@@ -89,13 +89,13 @@ public class Text_FlipTest {
     }
 
     @Test
-    public void job1Flip() throws Exception {
+    public void test1Flip() throws Exception {
         assertEquals("pl\u0279o\u028D 'oll\u01DD\u0265", flipOnForm("Hello, World"));
         assertEquals("null", flipOnForm(""));
     }
 
     @Test
-    public void job2About() throws Exception {
+    public void test2About() throws Exception {
         press("О программе");
         Form about = (Form) waitFor("О программе");
         assertTrue(((StringItem) about.get(0)).getText().startsWith("Text_Flip v 1.0"));
@@ -104,7 +104,7 @@ public class Text_FlipTest {
     }
 
     @Test
-    public void job3Save() throws Exception {
+    public void test3Save() throws Exception {
         File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/flip.txt");
         file.delete();
         assertEquals("тевирп", flipOnForm("Привет"));
@@ -126,7 +126,7 @@ public class Text_FlipTest {
     }
 
     @Test
-    public void job4Exit() throws Exception {
+    public void test4Exit() throws Exception {
         press("Выход");
         for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
             Thread.sleep(50);
